@@ -538,7 +538,7 @@ public class FunctionaryBusiness extends AbstractBusiness {
 	FunctionaryDto importBy(ci.gouv.dgbf.system.gestbull.server.api.FunctionaryDto gestbullFunctionaryDto,Audit audit,String identifierName,String identifierValue) {
 		FunctionaryDto functionaryDto = map(gestbullFunctionaryDto);
 		Functionary functionary = create(functionaryDto,audit);
-		functionaryDto.setEmployeeIdentifier(functionary.employeeIdentifier);
+		functionaryDto.setIdentifier(functionary.identifier);
 		LOGGER.log(Level.INFO,("Fonctionnaire importé. {0}={1}"),
 				new Object[] {identifierName,identifierValue});
 		return functionaryDto;

@@ -1,0 +1,12 @@
+/* Stand-in for the extension library (ci.gouv.dgbf.extension), which can not be had here: only what this project calls. */
+package ci.gouv.dgbf.extension.server.service.api.response;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter @Setter
+public class IdentifiableResponseDto {
+
+    private String identifier;
+    private String message;
+}
