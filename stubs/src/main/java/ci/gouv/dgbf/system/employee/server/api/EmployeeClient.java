@@ -1,10 +1,12 @@
 /* Stand-in for the Employee service's client: an in-memory register of employees, in place of the remote service. */
 package ci.gouv.dgbf.system.employee.server.api;
 
+import ci.gouv.dgbf.extension.core.StringHelper;
 import ci.gouv.dgbf.extension.server.service.api.response.CreateByBatchResponseDto;
 import ci.gouv.dgbf.extension.server.service.api.response.CreateResponseDto;
 
 import jakarta.enterprise.context.ApplicationScoped;
+import jakarta.inject.Inject;
 import jakarta.ws.rs.BadRequestException;
 import jakarta.ws.rs.core.Response;
 
@@ -21,6 +23,7 @@ import java.util.logging.Logger;
 @ApplicationScoped
 public class EmployeeClient {
 
+    @Inject StringHelper stringHelper;
     final Map<String,EmployeeDto> employees = new ConcurrentHashMap<>();
 
     public synchronized CreateResponseDto create(EmployeeDto employee, String who, String session) {
@@ -39,10 +42,12 @@ public class EmployeeClient {
         response.setTotalCount(request.getDatas().size());
         request.getDatas().forEach(element -> {
             final EmployeeDto employee = element.getData();
-            final EmployeeDto holder = getByRegistrationNumber(employee.getRegistrationNumber(), employee.getRegistrationNumberGroupIdentifier(), request.getAuditWho(), request.getAuditSession());
-            if(employee.getRegistrationNumber() == null || employee.getRegistrationNumber().isBlank())
+            if(Boolean.TRUE.equals(stringHelper.isBlank(employee.getRegistrationNumber()))) {
                 response.addFailure(element.getReference(), "Le matricule de l'employé est obligatoire");
-            else if(holder != null)
+                return;
+            }
+            final EmployeeDto holder = getByRegistrationNumber(employee.getRegistrationNumber(), employee.getRegistrationNumberGroupIdentifier(), request.getAuditWho(), request.getAuditSession());
+            if(holder != null)
                 response.addExisting(element.getReference(), holder.getIdentifier());
             else
                 response.addSuccess(element.getReference(), register(employee));

@@ -1,6 +1,8 @@
 /* Stand-in for the extension library (ci.gouv.dgbf.extension), which can not be had here: only what this project calls. */
 package ci.gouv.dgbf.extension.server.persistence.entity.embeddable;
 
+import ci.gouv.dgbf.extension.core.StringHelper;
+
 import jakarta.persistence.Column;
 import jakarta.persistence.Embeddable;
 
@@ -40,6 +42,6 @@ public class Audit {
 
     /** Keeps the session given, or opens a new one when it is blank. */
     public Audit sessionIsNewIfBlank(String session) {
-        return setSession(session == null || session.isBlank() ? UUID.randomUUID().toString() : session);
+        return setSession(Boolean.TRUE.equals(new StringHelper().isBlank(session)) ? UUID.randomUUID().toString() : session);
     }
 }
