@@ -6,15 +6,24 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.is;
 import static org.hamcrest.Matchers.notNullValue;
 
+import ci.gouv.dgbf.system.employee.server.api.EmployeeClient;
+import ci.gouv.dgbf.system.employee.server.api.EmployeeDto;
+import ci.gouv.dgbf.system.identity.server.api.RegistrationNumberGroupClient;
+
 import io.quarkus.test.junit.QuarkusTest;
 import io.restassured.http.ContentType;
 import io.restassured.response.ValidatableResponse;
+
+import jakarta.inject.Inject;
 
 import org.junit.jupiter.api.Test;
 
 /** Each job through the REST endpoints, with PostgreSQL, the stand-ins of stubs/ and Gestbull's sample file of stubs/. */
 @QuarkusTest
 class FunctionaryServiceTest {
+
+    @Inject EmployeeClient employeeClient;
+    @Inject RegistrationNumberGroupClient registrationNumberGroupClient;
 
     static ValidatableResponse post(String path, String body) {
         return given().contentType(ContentType.JSON).body(body).when().post("/fonctionnaires" + path).then();
@@ -138,6 +147,13 @@ class FunctionaryServiceTest {
         post("/importer-par-matricule", """
                 {"registrationNumber":"INCONNU","auditWho":"test"}""")
                 .statusCode(400).body(containsString("Aucun fonctionnaire avec le matricule INCONNU trouvé."));
+        final EmployeeDto employee = new EmployeeDto();
+        employee.setRegistrationNumber("900005E");
+        employee.setRegistrationNumberGroupIdentifier(registrationNumberGroupClient.getPublicFunctionIdentifier("test", null));
+        final String employeeIdentifier = employeeClient.create(employee, "test", null).getIdentifier();
+        post("/importer-par-matricule", """
+                {"registrationNumber":"900005E","auditWho":"test"}""")
+                .statusCode(400).body(containsString("Un employé sans fonctionnaire avec le matricule 900005E existe déja. Identifiant employé = " + employeeIdentifier));
     }
 
     @Test

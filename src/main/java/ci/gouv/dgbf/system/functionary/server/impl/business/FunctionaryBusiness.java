@@ -199,7 +199,7 @@ public class FunctionaryBusiness extends AbstractBusiness {
     void createBatchElement(CreateByBatchResponseDto employeesCreationResponse,CreateByBatchResponseDto createByBatchResponseDto,FunctionaryService.CreateByBatchRequestElementDto element,Audit audit) {
     	StringList messages = new StringList();
     	validate(element.getData(), messages);
-    	if(employeesCreationResponse.isSuccess(element.getReference())) {
+    	if(messages.getList() == null && employeesCreationResponse.isSuccess(element.getReference())) {
     		CreateByBatchResponseSuccessDto success = employeesCreationResponse.getSuccess(element.getReference());
         	element.getData().setEmployeeIdentifier(success.getIdentifier());
         	Functionary functionary = instantiate(element.getData(), audit);
@@ -506,6 +506,7 @@ public class FunctionaryBusiness extends AbstractBusiness {
 				}else {
 					Functionary functionary = persistence.getByEmployeeIdentifier(employee.getIdentifier());
 					messages.addIfTrue(functionary != null, String.format("Un fonctionnaire avec le matricule %s existe déja. Identifiant = %s",request.getRegistrationNumber(),AbstractIdentifiable.getIdentifier(functionary)));
+					messages.addIfTrue(functionary == null, String.format("Un employé sans fonctionnaire avec le matricule %s existe déja. Identifiant employé = %s",request.getRegistrationNumber(),employee.getIdentifier()));
 				}
 					
 			}
