@@ -11,7 +11,7 @@ public interface FunctionaryMapper {
 
 	FunctionaryMapper INSTANCE = Mappers.getMapper(FunctionaryMapper.class);
     
-    FunctionaryDto mapToDto(Functionary identity);
+    FunctionaryDto mapToDto(Functionary functionary);
 
     Functionary mapFromDto(FunctionaryDto dto);
 }

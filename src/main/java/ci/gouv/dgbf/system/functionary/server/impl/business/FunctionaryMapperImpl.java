@@ -11,16 +11,16 @@ import jakarta.enterprise.context.ApplicationScoped;
 public class FunctionaryMapperImpl implements FunctionaryMapper {
 
     @Override
-    public FunctionaryDto mapToDto(Functionary identity) {
-        if ( identity == null ) {
+    public FunctionaryDto mapToDto(Functionary functionary) {
+        if ( functionary == null ) {
             return null;
         }
 
         FunctionaryDto functionaryDto = new FunctionaryDto();
 
-        functionaryDto.setAudit( auditToAuditDto( identity.getAudit() ) );
-        functionaryDto.setIdentifier( identity.getIdentifier() );
-        functionaryDto.setEmployeeIdentifier( identity.getEmployeeIdentifier() );
+        functionaryDto.setAudit( auditToAuditDto( functionary.getAudit() ) );
+        functionaryDto.setIdentifier( functionary.getIdentifier() );
+        functionaryDto.setEmployeeIdentifier( functionary.getEmployeeIdentifier() );
 
         return functionaryDto;
     }

@@ -31,8 +31,8 @@ class FunctionaryValidator extends AbstractIdentifiableValidator<Functionary> {
     @Inject CollectionHelper collectionHelper;
     @Inject StringHelper stringHelper;
 
-    boolean validateNullity(FunctionaryDto employee, final StringList messages) {
-        final Boolean isNull = messages.addIfNull(employee, "Le fonctionnaire est obligatoire");
+    boolean validateNullity(FunctionaryDto functionary, final StringList messages) {
+        final Boolean isNull = messages.addIfNull(functionary, "Le fonctionnaire est obligatoire");
 		LOGGER.log(Level.FINE,"Nullité fonctionnaire validée. est nulle = {0}",isNull);
         return isNull;
     }
