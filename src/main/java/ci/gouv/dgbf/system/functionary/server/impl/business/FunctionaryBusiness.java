@@ -63,8 +63,8 @@ public class FunctionaryBusiness extends AbstractBusiness {
 		if(Boolean.TRUE.equals(isRequestNotValid)) {
 			;
 		}else {
-			Boolean isIdentityNull = validator.validateNullity(request.getData(), messages);
-			if(Boolean.TRUE.equals(isIdentityNull)) {
+			Boolean isFunctionaryNull = validator.validateNullity(request.getData(), messages);
+			if(Boolean.TRUE.equals(isFunctionaryNull)) {
 				;
 			}else {
 				validate(request.getData(), messages);
@@ -237,8 +237,8 @@ public class FunctionaryBusiness extends AbstractBusiness {
     public Collection<FunctionaryDto> getIdentifiersByEmployeesIdentifiers(FunctionaryService.GetIdentifiersByEmployeesIdentifiersRequestDto request) {
     	validateGetIdentifiersByEmployeesIdentifiersInput(request);
     	Audit audit = new Audit().setWho(request.getAuditWho()).sessionIsNewIfBlank(request.getAuditSession());
-    	Map<String, String> employeesIdentifiersByIdentifiers = persistence.getIdentifiersByEmployeesIdentifiers(request.getEmployeesIdentifiers());
-    	Collection<FunctionaryDto> dtos = employeesIdentifiersByIdentifiers.entrySet().stream().map(entry -> new FunctionaryDto().setIdentifier(entry.getValue()).setEmployeeIdentifier(entry.getKey())).toList();
+    	Map<String, String> identifiersByEmployeesIdentifiers = persistence.getIdentifiersByEmployeesIdentifiers(request.getEmployeesIdentifiers());
+    	Collection<FunctionaryDto> dtos = identifiersByEmployeesIdentifiers.entrySet().stream().map(entry -> new FunctionaryDto().setIdentifier(entry.getValue()).setEmployeeIdentifier(entry.getKey())).toList();
     	String message = String.format("Identifiants par identifiants employés obtenus. #%s", dtos.size());
     	LOGGER.log(Level.FINE,message);
 		logClient.create(message, audit.who, audit.session);

@@ -48,7 +48,7 @@ public class FunctionaryPersistence extends AbstractIdentifiablePersistence<Func
         final GetByParameterIn<String,Object[]> getByParameterIn = new GetByParameterIn<>("SELECT t.identifier,t.employeeIdentifier FROM Functionary t WHERE %s ORDER BY t.identifier ASC",Object[].class,entityManager,collectionHelper,validationHelper);
         getByParameterIn.builder().field("t.identifier");
         getByParameterIn.valuesFromSet(identifiers);
-        final var employees = getByParameterIn.get().stream().map(array -> {
+        final var functionaries = getByParameterIn.get().stream().map(array -> {
             final var functionary = new Functionary();
             byte index = 0;
             functionary.setIdentifier((String)array[index++]);
@@ -56,7 +56,7 @@ public class FunctionaryPersistence extends AbstractIdentifiablePersistence<Func
             return functionary;
         }).toList();
         LOGGER.log(Level.FINE,"Fonctionnaires par identifiants obtenus. #{0}",identifiers.size());
-        return employees;
+        return functionaries;
     }
 
     public Functionary getByEmployeeIdentifier(String employeeIdentifier) {
